@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.alvifen.btsmart.BTSmart;
 import de.alvifen.btsmart.BTSmartDao;
 import de.alvifen.btsmart.DaoMaster;

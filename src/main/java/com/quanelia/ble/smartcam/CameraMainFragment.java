@@ -2,14 +2,28 @@ package com.quanelia.ble.smartcam;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.commonsware.cwac.camera.CameraFragment;
 import com.commonsware.cwac.camera.SimpleCameraHost;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import database.DatabaseHepler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import welvaRio.Preferences;
 
 /**
  * Camera fragment that also drives a zoom seek bar; the bar and the camera parameters are kept in
@@ -37,6 +51,9 @@ public class CameraMainFragment extends CameraFragment implements SeekBar.OnSeek
 	public static SeekBar zoom;
 	boolean  zoomsupport=false;
 	public static Camera.Parameters parameters;
+	ImageView Img_Show;
+	DisplayImageOptions options;
+	File photoFile, videoFile;
 	public void passseekbar(SeekBar zoom){
 		// Must be called before the preview starts, since adjustPreviewParameters uses the seek
 		// bar without a null check.
@@ -66,7 +83,26 @@ public class CameraMainFragment extends CameraFragment implements SeekBar.OnSeek
             	Log.v("Check", "in super save actiivty");
             	MainActivity.imagetoShow =image;
                 super.saveImage(image);
+                photoSaved(photoFile);
             }
+        }
+
+        // Private photos go to the app's files dir, public ones to the public folder
+        @Override
+        protected File getPhotoPath() {
+            String name = Utilities.getPhotoFilename();
+            if (isPrivate())
+                photoFile = getActivity().getFileStreamPath(name);
+            else
+                photoFile = new File(Utilities.getInstance(getActivity()).GetDirectory(), name);
+            return photoFile;
+        }
+
+        // Both storage places keep videos in the folder GetDirectory gives for them
+        @Override
+        protected File getVideoPath() {
+            videoFile = new File(Utilities.getInstance(getActivity()).GetDirectory(), Utilities.getVideoname());
+            return videoFile;
         }
 
         @Override
@@ -87,6 +123,12 @@ public class CameraMainFragment extends CameraFragment implements SeekBar.OnSeek
                   CameraMainFragment.zoom.setVisibility(View.GONE);
                    }
                    }
+        	// Flash modes 0 auto, 1 on, 2 off, as chosen in settings
+        	if (Utilities.getInstance(getActivity()).hasFlash(camera)) {
+        		int mode = Preferences.getInstance(getActivity()).getPrefrenceFlashMode();
+        		parameters.setFlashMode(mode == 0 ? Camera.Parameters.FLASH_MODE_AUTO
+        				: mode == 1 ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
+        	}
              return(super.adjustPreviewParameters(parameters));
                }
       
@@ -99,6 +141,74 @@ public class CameraMainFragment extends CameraFragment implements SeekBar.OnSeek
         }
 
 	    } 
+
+    private boolean isPrivate() {
+        return Preferences.getInstance(getActivity()).getStoragePlace() != Constants.PUBLIC_STORAGE;
+    }
+
+    public void takePicture(ImageView Img_Show, DisplayImageOptions options, final ImageView Img_shutteranim) {
+        this.Img_Show = Img_Show;
+        this.options = options;
+        Img_shutteranim.setVisibility(View.VISIBLE);
+        Img_shutteranim.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Img_shutteranim.setVisibility(View.GONE);
+            }
+        }, 300);
+        takePicture();
+    }
+
+    public void record(ImageView Img_Show) throws Exception {
+        this.Img_Show = Img_Show;
+        record();
+    }
+
+    public void stopRecording(ImageView Img_Show, DisplayImageOptions options) throws IOException {
+        this.Img_Show = Img_Show;
+        this.options = options;
+        stopRecording();
+        videoSaved(videoFile);
+    }
+
+    // Adds the photo's row, makes it the recent capture and shows it
+    private void photoSaved(final File photo) {
+        Context ctx = getActivity();
+        if (isPrivate()) {
+            DatabaseHepler.getInstance(ctx).insertImagesinPrivateAlbum(photo.getName(), "None", "PrivateImage");
+            Preferences.getInstance(ctx).setRecentCapturBitmap(photo.getAbsolutePath());
+        } else {
+            DatabaseHepler.getInstance(ctx).insertImagesinPrivateAlbum(photo.getAbsolutePath(), "None", "Public");
+            Preferences.getInstance(ctx).setRecentCapturBitmapInPublicGallery(photo.getAbsolutePath());
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ImageLoader.getInstance().displayImage("file://" + photo.getAbsolutePath(), Img_Show, options);
+            }
+        });
+    }
+
+    // A private video is listed by a thumbnail image, made from the video, in the files dir
+    private void videoSaved(File video) throws IOException {
+        Context ctx = getActivity();
+        String path = video.getAbsolutePath();
+        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+        if (isPrivate()) {
+            String thumbName = video.getName().replace(".mp4", ".jpg");
+            FileOutputStream out = ctx.openFileOutput(thumbName, Context.MODE_PRIVATE);
+            if (thumb != null)
+                thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            DatabaseHepler.getInstance(ctx).insertImagesinPrivateAlbum(thumbName, path, "PrivateImage");
+            Preferences.getInstance(ctx).setRecentCapturBitmap(ctx.getFileStreamPath(thumbName).getAbsolutePath());
+        } else {
+            DatabaseHepler.getInstance(ctx).insertImagesinPrivateAlbum(path, path, "Public");
+            Preferences.getInstance(ctx).setRecentCapturBitmapInPublicGallery(path);
+        }
+        Img_Show.setImageBitmap(thumb);
+    }
+
     @Override
     public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
     	// Only user drags zoom the camera, so setting the progress from code causes no zoom.
