@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,12 +74,27 @@ public final class Phone {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             android.content.Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null)
-                return (T) org.robolectric.Robolectric.buildActivity(
+            if (intent != null) {
+                T next = org.robolectric.Robolectric.buildActivity(
                         (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+                showSurfaces(next.getWindow().getDecorView());
+                return next;
+            }
             Thread.sleep(50);
         }
         throw new AssertionError(from + " started nothing");
+    }
+
+    /** The window shows its surfaces (the camera preview): their holders report them created. */
+    public static void showSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())
+                callback.surfaceCreated(holder);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The shown views of the activity's window, one a line, with their ids and texts. */
