@@ -742,7 +742,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
     }
 
     private void showAlertDialog() {
-        inputString = null;
+        inputString = "";
         attampts = Preferences.getInstance(getBaseContext()).getNumberofAttempts();
         Log.v("Attempts", attampts + "");
         final Dialog AlertDialog = new Dialog(MainActivity.this);
