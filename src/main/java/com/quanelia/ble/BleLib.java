@@ -34,6 +34,7 @@ public class BleLib {
     private boolean scanning;
     private BluetoothGatt gatt;
     private ZoneTracker zoneTracker;
+    private Runnable timeout;
 
     private BleLib(Context context) {
         this.context = context;
@@ -61,12 +62,14 @@ public class BleLib {
 
     /**
      * Scans for a fob offering the key service. The first one found is connected; with none
-     * within timeoutMs the scan stops. scanTimeout is called when the time is up either way.
+     * within timeoutMs the scan stops. scanTimeout is called when the time is up either way,
+     * unless a newer scan has started by then.
      */
     public void scanConnectKF(long timeoutMs, final BleScanConnectKFCallBack callBack) {
         this.callBack = callBack;
         scanning = getAdapter().startLeScan(new UUID[] { KEY_SERVICE }, scanCallback);
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacks(timeout);
+        handler.postDelayed(timeout = new Runnable() {
             @Override
             public void run() {
                 stopScan();
