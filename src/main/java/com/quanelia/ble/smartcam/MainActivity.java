@@ -474,7 +474,8 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
             progressRefresher.cancel();
             txt_Timer.setVisibility(View.GONE);
             Img_chooseVideoorsnap.setVisibility(View.VISIBLE);
-            Img_FrontorRear.setVisibility(View.VISIBLE);
+            if (Utilities.getInstance(getBaseContext()).findFrontFacingCamera())
+                Img_FrontorRear.setVisibility(View.VISIBLE);
             Img_setting.setVisibility(View.VISIBLE);
 
             Img_Show.setVisibility(View.VISIBLE);
