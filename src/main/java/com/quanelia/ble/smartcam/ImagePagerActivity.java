@@ -143,9 +143,8 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 
 		mAdapter = new ImagePagerAdapter(list_pics);
 		pager.setAdapter(mAdapter);
-		// With a starting index of 0, onPageSelected is not called, so sharePath keeps its earlier
-		// value until the pager scrolls; onPageScrolled usually sets it once the first layout is
-		// done.
+		// The pager calls no listener for the starting page; the listener is run for it below, so
+		// sharePath is the shown item's.
 		pager.setCurrentItem(position);
 		// Keeps one page on each side alive. imageView, img_Video and Img_playicon hold whatever
 		// page was inflated last, which need not be the visible one.
@@ -156,6 +155,7 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 		 * */
 		PageListener pageListener = new PageListener();
 		pager.setOnPageChangeListener(pageListener);
+		pageListener.onPageSelected(position);
 
 	}
 
@@ -286,6 +286,8 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 
 		try {
 
+			// The shown item's paths, taken before the pager is reset and selects another page
+			String path = sharePath, thumb = videoShareBmppath;
 			int pos =0;
 			pos = position;
 			// Pulls an index one past the end back onto the last item so get() and remove() stay
@@ -317,10 +319,9 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 
 
 			File dir = getFilesDir();
-			// sharePath is absolute for photos, so File(dir, absolutePath) joins the two. For
-			// videos sharePath is the video path, and videoShareBmppath, the thumbnail name, is
-			// removed as well.
-			File file = new File(dir, sharePath);
+			// path is absolute: the photo's file, or the video's. For a video its thumbnail, named
+			// in the files dir, is removed as well.
+			File file = new File(path);
 
 			if(file.exists()){
 				Log.v("File",position+"File exists and path:"+sharePath);
@@ -328,9 +329,9 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 				if(deleted){
 					Log.v("File","File deleted");
 				}
-				if(sharePath.contains("Video")){
+				if(path.contains("Video")){
 					Log.v("File","File exists and path:"+videoShareBmppath);
-					File vidfile = new File(videoShareBmppath);
+					File vidfile = new File(dir, thumb);
 					if(vidfile.exists()){
 						deleted = vidfile.delete();
 					}
@@ -340,6 +341,8 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 				}
 
 			}
+			// Staying on page 0 calls no listener, so it is run for the page now shown
+			if(list_pics.size() > 0) new PageListener().onPageSelected(pager.getCurrentItem());
 
 		} catch (Exception e) {
 			// Any failure, even after the list and database have changed, is only logged, so the
