@@ -236,14 +236,10 @@ public class PrivateAlbumActivity extends AbsListViewBaseActivity implements Vie
 				.setPositiveButton(getResources().getString(R.string.Dilaoge_OK), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
-						// Deletion runs only while the pager's stored position is still inside the
-						// current list.
-						if (ImagePagerActivity.position < list_pics.size()) {
 							deleteFile();
 							CheckListInialization();
 							mAdapter.notifyDataSetChanged();
 
-						}
 
 					}
 				})
