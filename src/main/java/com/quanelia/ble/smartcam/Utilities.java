@@ -238,6 +238,7 @@ public class Utilities extends Activity {
 		} else {
 
 			screenshotUri = Uri.parse("file://" + sharepath);
+			emailIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			sendIntent = new Intent(Intent.ACTION_SEND);
