@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,6 +35,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The device both apps run on in Robolectric: a phone, and what prints its screen. */
 public final class Phone {
+    /** The activities next() opened, whose timers (real threads) must not run into a later test. */
+    private static final List<Activity> opened = new ArrayList<>();
+
     private Phone() {
     }
 
@@ -39,6 +46,11 @@ public final class Phone {
      * permissions granted; the process-wide singletons start afresh, as in a new process.
      */
     public static void setUp() {
+        for (Activity activity : opened)
+            for (Field field : activity.getClass().getDeclaredFields())
+                if (field.getType() == Timer.class && ReflectionHelpers.getField(activity, field.getName()) != null)
+                    ((Timer) ReflectionHelpers.getField(activity, field.getName())).cancel();
+        opened.clear();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -78,6 +90,7 @@ public final class Phone {
                 T next = org.robolectric.Robolectric.buildActivity(
                         (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
                 showSurfaces(next.getWindow().getDecorView());
+                opened.add(next);
                 return next;
             }
             Thread.sleep(50);

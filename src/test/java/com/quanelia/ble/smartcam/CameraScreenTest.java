@@ -23,18 +23,17 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quanelia.ble.Phone;
 
 import database.DatabaseHepler;
 import de.alvifen.btsmart.BTSmart;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.UUID;
+import java.util.concurrent.Executor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,28 +53,18 @@ import welvaRio.Preferences;
 /** The camera screen (jobs S2-S5, S8), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
-    private final List<MainActivity> started = new ArrayList<>();
-
     @Before
     public void setUp() {
         Phone.setUp();
         Constants.CAM_MODE = Constants.PIC_MODE;
-    }
-
-    @After
-    public void stopTimers() {
-        for (MainActivity m : started)
-            for (String f : new String[] { "BlueToothRefresher", "ConectionRefresher", "progressRefresher" }) {
-                Timer t = ReflectionHelpers.getField(m, f);
-                if (t != null)
-                    t.cancel();
-            }
+        // the loader's work is held, so each view keeps the URI it was last asked to show
+        Executor held = command -> { };
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication())
+                .taskExecutor(held).taskExecutorForCachedImages(held).build());
     }
 
     private MainActivity start() throws Exception {
-        MainActivity m = Phone.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        started.add(m);
-        return m;
+        return Phone.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
     private static void click(View v) {
@@ -233,8 +222,8 @@ public class CameraScreenTest {
         assertEquals("None", row.getVideoInPrivateAlbum());
         assertEquals(m.getFileStreamPath(name).getAbsolutePath(), prefs(m).getRecentCapturBitmap());
         assertEquals("file://" + m.getFileStreamPath(name), shown(m));
-        assertEquals("file://" + m.getFileStreamPath(name), shown(start()));
-        m = started.get(1);
+        m = start();
+        assertEquals("file://" + m.getFileStreamPath(name), shown(m));
         click(m.Img_chooseVideoorsnap);
         click(m.Img_capture);
         click(m.Img_capture); // a stop within 2 s of the start is ignored
