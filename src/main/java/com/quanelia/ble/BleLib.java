@@ -67,7 +67,8 @@ public class BleLib {
      */
     public void scanConnectKF(long timeoutMs, final BleScanConnectKFCallBack callBack) {
         this.callBack = callBack;
-        scanning = getAdapter().startLeScan(new UUID[] { KEY_SERVICE }, scanCallback);
+        BluetoothAdapter adapter = getAdapter();
+        scanning = adapter != null && adapter.startLeScan(new UUID[] { KEY_SERVICE }, scanCallback);
         handler.removeCallbacks(timeout);
         handler.postDelayed(timeout = new Runnable() {
             @Override

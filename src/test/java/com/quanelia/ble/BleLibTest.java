@@ -125,6 +125,19 @@ public class BleLibTest {
     }
 
     @Test
+    public void noAdapterScansNothingAndTimesOut() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        try {
+            lib.scanConnectKF(20000L, recorder());
+            Phone.runFor(20000);
+            lib.disconnectKF();
+            assertEquals(List.of("scanTimeout"), calls);
+        } finally {
+            ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        }
+    }
+
+    @Test
     public void l3KeyPresses() {
         BluetoothGatt gatt = connect();
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
