@@ -426,9 +426,9 @@ public class Utilities extends Activity {
 
 		Camera.Parameters parameters = camera.getParameters();
 
-		// A null flash mode means the camera has no flash control, so the method returns early and
-		// Preferences is not updated.
+		// A null flash mode means the camera has no flash control.
 		if (parameters.getFlashMode() == null) {
+			Preferences.getInstance(context).isFlashAvailable(false);
 			return false;
 		} 
 

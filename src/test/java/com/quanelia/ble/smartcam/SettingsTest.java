@@ -67,6 +67,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void flashRowHiddenAfterSwitchingToCameraWithoutFlash() throws Exception {
+        Camera front = Camera.open(1);
+        front.getParameters().remove("flash-mode");
+        front.getParameters().remove("flash-mode-values");
+        front.release();
+        MainActivity main = Phone.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        main.Img_FrontorRear.performClick();
+        Phone.runFor(0);
+        Phone.showSurfaces(main.getWindow().getDecorView());
+        main.findViewById(R.id.Img_setting).performClick();
+        assertEquals(View.GONE, Phone.next(main).findViewById(R.id.layout_flash).getVisibility());
+    }
+
+    @Test
     public void flashRowHiddenWithoutFlash() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, settings.findViewById(R.id.layout_flash).getVisibility());
