@@ -24,6 +24,9 @@ public class MainActivity extends Activity {
     private Zone thresholdZone;
 
     private BleLib bleLib;
+    // Created with the activity on the UI thread, so it binds to the main looper and the delayed
+    // key reset runs on the UI thread.
+    private final Handler mHandler = new Handler();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,9 +60,10 @@ public class MainActivity extends Activity {
     }
 
     public void onDestroy() {
-        // Only scanning and connected states ask the library to disconnect; a fob still in the
-        // connecting state is left alone here.
-        if (connectStatus.equals(ConnectStatus.SCANNING) || connectStatus.equals(ConnectStatus.CONNECTED)) {
+        // Scanning, connecting and connected states ask the library to disconnect, so no link
+        // outlives the screen.
+        if (connectStatus.equals(ConnectStatus.SCANNING) || connectStatus.equals(ConnectStatus.CONNECTING)
+                || connectStatus.equals(ConnectStatus.CONNECTED)) {
             disconnectKeyFob();
         }
         super.onDestroy();
@@ -176,12 +180,9 @@ public class MainActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The Handler is created inside the UI runnable so that it binds to the main
-                // looper and the delayed reset also runs on the UI thread.
-                Handler mHandler = new Handler();
-
-                // One second after each press the text falls back to IDLE; every press schedules
-                // its own reset, so an early reset can clear a newer press.
+                // One second after the last press the text falls back to IDLE; a new press
+                // drops the reset that an earlier one scheduled.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

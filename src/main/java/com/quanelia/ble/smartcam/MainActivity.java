@@ -219,7 +219,8 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
 
     private void DisocnnectBle() {
         if (Build.VERSION.SDK_INT > 17) {
-            if (connectStatus.equals(ConnectStatus.SCANNING) || connectStatus.equals(ConnectStatus.CONNECTED)) {
+            if (connectStatus.equals(ConnectStatus.SCANNING) || connectStatus.equals(ConnectStatus.CONNECTING)
+                    || connectStatus.equals(ConnectStatus.CONNECTED)) {
                 disconnectKeyFob();
                 Log.v("Press", "Disconnect");
             }
@@ -899,7 +900,8 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         if (Build.VERSION.SDK_INT > 17) {
-            if (connectStatus.equals(ConnectStatus.SCANNING) || connectStatus.equals(ConnectStatus.CONNECTED)) {
+            if (connectStatus.equals(ConnectStatus.SCANNING) || connectStatus.equals(ConnectStatus.CONNECTING)
+                    || connectStatus.equals(ConnectStatus.CONNECTED)) {
                 disconnectKeyFob();
                 Log.v("Press", "Disconnect");
             }
