@@ -214,13 +214,12 @@ public class CameraMainFragment extends CameraFragment implements SeekBar.OnSeek
     	// Only user drags zoom the camera, so setting the progress from code causes no zoom.
     	if(fromUser){
     		if(zoomsupport){
-    			// Values of 0 and 1 are ignored, so the camera is never zoomed back below step 2
-    			// from here.
-    			if(progress>1){
     				if(parameters.isZoomSupported()){
     
     					// Zooms to the bar's current position, which may be newer than the
-    					// progress passed to this call.
+    					// progress passed to this call. The bar stays disabled until the zoom is
+    					// done, so no zoom starts while another one runs.
+    					zoom.setEnabled(false);
     					zoomTo(zoom.getProgress()).onComplete(new Runnable() {
                             @Override
                             public void run() {
@@ -229,7 +228,6 @@ public class CameraMainFragment extends CameraFragment implements SeekBar.OnSeek
                             }
                     }).go();			
     				}
-               }  
     		}else{
 				
 					 zoom.setVisibility(View.GONE);

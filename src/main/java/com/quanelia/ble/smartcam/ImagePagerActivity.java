@@ -57,7 +57,7 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 
 	TextView txt_topbar;
 
-	static ImagePagerAdapter mAdapter;
+	ImagePagerAdapter mAdapter;
 
 	public static int position = -1;
 
@@ -507,18 +507,18 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 					}
 
 					Log.v("Message",message);
-					// On a failed load, tries once more with no listener, so a second failure does
-					// not loop back here.
+					// On a failed load, tries once more into this page's view with no listener, so a
+					// second failure does not loop back here.
 					if(list_pics.get(position).getImageInPrivateAlbum().contains("Video")){
 
 						File photo = getFileStreamPath(list_pics.get(position).getImageInPrivateAlbum());
-						imageLoader.displayImage("file://" + photo.toString(), img_Video, options);
+						imageLoader.displayImage("file://" + photo.toString(), (ImageView) view, options);
 
 					}
 					else{
 
 						File photo = getFileStreamPath(list_pics.get(position).getImageInPrivateAlbum());					
-						imageLoader.displayImage("file://" + photo.toString(), imageView, options);
+						imageLoader.displayImage("file://" + photo.toString(), (ImageView) view, options);
 
 
 					}
@@ -753,6 +753,7 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 
 		ProgressDialog mDialog;
 		int count=-1;
+		boolean failed=false;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -783,8 +784,8 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 				if(arg0[0] == 0){
 					Log.v("TempPath","In share");
 
-					// Starts other activities from the background thread; the try/catch hides any
-					// error.
+					// Starts other activities from the background thread; any error is caught and
+					// told in a toast when the task ends.
 					Utilities.share(ImagePagerActivity.this,Utilities.FilePath,isVideo,false);
 
 				}
@@ -802,6 +803,7 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 
 			}
 			catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 
@@ -812,6 +814,8 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 		@Override
 		protected void onPostExecute(Void result) {
 			mDialog.dismiss();
+			if(failed)
+				Toast.makeText(getBaseContext(), "The action could not be completed", Toast.LENGTH_SHORT).show();
 		}
 
 

@@ -14,8 +14,8 @@ public class IntentPrint {
 	private Context context;
 	PackageManager pm;
 	/**
-	 * One instance is kept for the whole process and holds the Context of its first caller; later
-	 * callers get that same Context.
+	 * One instance is kept and holds the Context of its latest caller; a caller with another Context
+	 * gets a new instance, so no print starts from a screen that has gone.
 	 */
 	public static IntentPrint instance=null;
 
@@ -28,11 +28,11 @@ public class IntentPrint {
 	
 	
 	/**
-	 * Create a new instance if it's null
+	 * Create a new instance if it's null or holds another Context
 	 * */
 	public static IntentPrint getInstance(Context c)
 	{
-		if(instance == null){
+		if(instance == null || instance.context != c){
 			instance = new IntentPrint(c);
 		}
 		return instance;

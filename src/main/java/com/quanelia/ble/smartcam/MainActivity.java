@@ -169,7 +169,6 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
         list_Pics = DatabaseHepler.getInstance(getBaseContext()).getAllPictures("PrivateImage");
         setImageFromDataBase();
         showAlbumLockOrnot();
-        Preferences.getInstance(getBaseContext()).setNumberofAttempts(0);
         isRplEnable = Preferences.getInstance(getBaseContext()).getRplStatus();
         if (Build.VERSION.SDK_INT > 17) {
             try {
@@ -377,7 +376,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
                 Recordingstart();
 
             } else {
-                if (count > 2000) {
+                if (count >= 2000) {
                     Log.v("Press", "stop rec");
                     Recordingstop();
 
@@ -501,7 +500,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
                 count += 1000;
                 refreshTimer(count);
             }
-        }, 0, 1000);
+        }, 1000, 1000);
     }
 
     private void StartBlueToothTimer() {
@@ -637,11 +636,10 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
 
     private void setVideoThumnailinPrivateGallery(String path) {
         List<BTSmart> list_Pics = DatabaseHepler.getInstance(getBaseContext()).getAllPictures("PrivateImage");
-        File dir = getFilesDir();
-        File file = new File(dir, path);
+        // The path is the video's thumbnail image in the files dir, as stored (absolute)
+        File file = new File(path);
         if (file.exists()) {
-            Bitmap thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
-            Img_Show.setImageBitmap(thumb);
+            imageLoader.displayImage("file://" + path, Img_Show, options);
             Img_Show.setScaleType(ImageView.ScaleType.CENTER);
         } else {
             if (list_Pics.size() > 0) {
@@ -662,8 +660,8 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
     private void setThumbnilfromPrivateGallery(String path) {
 
         List<BTSmart> list_Pics = DatabaseHepler.getInstance(getBaseContext()).getAllPictures("PrivateImage");
-        File dir = getFilesDir();
-        File file = new File(dir, path);
+        // The path is stored absolute, and is loaded as it is checked
+        File file = new File(path);
         if (file.exists()) {
             Log.v("ImagePath", "and it exists:" + path);
             imageLoader.displayImage("file://" + path, Img_Show, options);
@@ -788,6 +786,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
                                 .show();
                         return;
                     } else if (inputString.equalsIgnoreCase(Preferences.getInstance(MainActivity.this).getPasscode())) {
+                        Preferences.getInstance(getBaseContext()).setNumberofAttempts(0);
                         Intent intent = new Intent(MainActivity.this, PrivateAlbumActivity.class);
                         startActivity(intent);
                         AlertDialog.dismiss();
@@ -906,6 +905,8 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
                 Log.v("Press", "Disconnect");
             }
         }
+        if (progressRefresher != null)
+            progressRefresher.cancel();
         super.onDestroy();
 
     }

@@ -443,14 +443,14 @@ if(Constants.MODE==Constants.EDIT){
 					MediaScannerConnection.scanFile(this, new String[] { path }, new String[] { "image/*" }, null);
 					Log.v("File", "delete:" + deleted);
 
-					if (path.contains("Video")) {
-						File vidfile = new File(VideoPath);
-						if (vidfile.exists()) {
-							deleted = vidfile.delete();
-							MediaScannerConnection.scanFile(this, new String[] { VideoPath }, new String[] { "video/*" }, null);
-							Log.v("PAth", " video delete:" + deleted);
-						}
-
+				}
+				// The video goes with its row, whether or not its thumbnail file is still there
+				if (path.contains("Video")) {
+					File vidfile = new File(VideoPath);
+					if (vidfile.exists()) {
+						boolean deleted = vidfile.delete();
+						MediaScannerConnection.scanFile(this, new String[] { VideoPath }, new String[] { "video/*" }, null);
+						Log.v("PAth", " video delete:" + deleted);
 					}
 
 				}

@@ -95,17 +95,19 @@ public class Utilities extends Activity {
 	}
 
 	// Timestamped photo file name
-	protected static String getPhotoFilename() {
-		// The name has one-second resolution, so two copies in the same second get the same name
-		// and the second copy overwrites the first.
-		String ts = (new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)).format(new Date());
+	protected static synchronized String getPhotoFilename() {
+		// The name has one-second resolution; time keeps the last second given out, so a name asked
+		// for within a second already used takes the next second and no two names are the same.
+		time = Math.max(System.currentTimeMillis() / 1000, time + 1);
+		String ts = (new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)).format(new Date(time * 1000));
 		String str = context.getResources().getString(R.string.app_name);
 		return ("PIC_" + str + "_" + ts + ".jpg");
 	}
 
 	// Timestamped video file name
-		protected static String getVideoname() {
-			String ts = (new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)).format(new Date());
+		protected static synchronized String getVideoname() {
+			time = Math.max(System.currentTimeMillis() / 1000, time + 1);
+			String ts = (new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)).format(new Date(time * 1000));
 			String str = context.getResources().getString(R.string.app_name);
 			return ("Video_" + str + "_" + ts + ".mp4");
 		}
@@ -129,13 +131,15 @@ public class Utilities extends Activity {
 		int len;
 		// read returns -1 at end of stream, so the loop stops there. An empty source gives an
 		// empty destination file.
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			// The streams are closed whether the copy finishes or read or write throws.
+			in.close();
+			out.close();
 		}
-		// The streams are closed only when the copy finishes, so an exception from read or write
-		// leaves both streams open.
-		in.close();
-		out.close();
 		// Whether the file is treated as video depends only on "Video" appearing anywhere in the
 		// destination path. getVideoname gives names like "Video_<app>_20240101_120000.mp4", which
 		// match.
@@ -294,9 +298,9 @@ public class Utilities extends Activity {
 				} else if (packageName.contains("facebook")) {
 					intent.putExtra(Intent.EXTRA_TEXT, "facebbok");
 					if (ismultilpe) {
-						// The type is picked from the first queued path alone, using lower-case
-						// "video". This throws if list_paths is empty.
-						if (list_paths.get(0).contains("video")) {
+						// The type is picked from the first queued path alone, by "Video" in its
+						// name. This throws if list_paths is empty.
+						if (list_paths.get(0).contains("Video")) {
 							intent.setType("video/*");
 						}else {
 							intent.setType("image/*");

@@ -30,7 +30,9 @@ import database.DatabaseHepler;
 import de.alvifen.btsmart.BTSmart;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
@@ -157,7 +159,15 @@ public class CameraScreenTest {
         assertEquals("file://" + path, shown(m));
         Phone.runFor(300);
         assertEquals(View.GONE, m.Img_shutteranim.getVisibility());
-        assertEquals("file://" + path, shown(start()));
+        m = start();
+        assertEquals("file://" + path, shown(m));
+        for (int i = 0; i < 3; i++) // at least two of them within one second
+            click(m.Img_capture);
+        Set<String> files = new HashSet<>();
+        for (BTSmart b : rows(m, "Public"))
+            if (new File(b.getImageInPrivateAlbum()).exists())
+                files.add(b.getImageInPrivateAlbum());
+        assertEquals(4, files.size());
     }
 
     private static MediaRecorder recorder(Activity m) {

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import welvaRio.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +110,23 @@ public class PreviewButtonTest {
         assertTrue(DatabaseHepler.getInstance(main).getAllPictures("PrivateImage").isEmpty());
         assertFalse(files[0].exists());
         assertFalse(files[1].exists());
+    }
+
+    /** Leaving the camera screen and coming back keeps the count; only the right passcode resets it. */
+    @Test
+    public void wrongCountSurvivesLeavingTheScreenUntilTheRightPasscode() throws Exception {
+        privateItems();
+        Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setPasscode("1234");
+        prefs.setAlbumLock(true);
+        main = camera();
+        main.findViewById(R.id.txt_storageCaption).performClick();
+        for (int i = 1; i <= 5; i++)
+            enter("999" + i);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals(5, prefs.getNumberofAttempts());
+        enter("1234");
+        assertEquals(0, prefs.getNumberofAttempts());
     }
 }
