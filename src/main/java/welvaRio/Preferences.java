@@ -125,23 +125,22 @@ public class Preferences {
 	}
 
 	/**
-	 * Stores a path string, not a bitmap. getRecentCapturBitmap returns "No Path" until one is
-	 * saved.
+	 * getRecentCapturePath returns "No Path" until one is saved.
 	 */
-	public void setRecentCapturBitmap(String bitmap) {
+	public void setRecentCapturePath(String path) {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("RecentPath", bitmap);
+		editor.putString("RecentPath", path);
 		editor.commit();
 	}
-	public String getRecentCapturBitmap(){
+	public String getRecentCapturePath(){
 		return prefs.getString("RecentPath", "No Path");
 	}
-	public void setRecentCapturBitmapInPublicGallery(String bitmap) {
+	public void setRecentCapturePathInPublicGallery(String path) {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("RecentPathInPublic", bitmap);
+		editor.putString("RecentPathInPublic", path);
 		editor.commit();
 	}
-	public String getRecentCapturBitmapInPublicGallery(){
+	public String getRecentCapturePathInPublicGallery(){
 		return prefs.getString("RecentPathInPublic", "No Path");
 	}
 	public boolean getEraseStatus() {
@@ -172,9 +171,9 @@ public class Preferences {
 	}
 	
 	/**
-	 * A setter despite the name. getFlashAvailable reads the same key and defaults to false.
+	 * getFlashAvailable reads the same key and defaults to false.
 	 */
-	public void isFlashAvailable(boolean flash){
+	public void setFlashAvailable(boolean flash){
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("isFlashAvailable",flash);
 		editor.commit();

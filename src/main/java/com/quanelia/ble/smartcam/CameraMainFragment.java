@@ -176,10 +176,10 @@ public class CameraMainFragment extends CameraFragment implements SeekBar.OnSeek
         Context ctx = getActivity();
         if (isPrivate()) {
             DatabaseHepler.getInstance(ctx).insertImagesinPrivateAlbum(photo.getName(), "None", "PrivateImage");
-            Preferences.getInstance(ctx).setRecentCapturBitmap(photo.getAbsolutePath());
+            Preferences.getInstance(ctx).setRecentCapturePath(photo.getAbsolutePath());
         } else {
             DatabaseHepler.getInstance(ctx).insertImagesinPrivateAlbum(photo.getAbsolutePath(), "None", "Public");
-            Preferences.getInstance(ctx).setRecentCapturBitmapInPublicGallery(photo.getAbsolutePath());
+            Preferences.getInstance(ctx).setRecentCapturePathInPublicGallery(photo.getAbsolutePath());
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -201,10 +201,10 @@ public class CameraMainFragment extends CameraFragment implements SeekBar.OnSeek
                 thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
             DatabaseHepler.getInstance(ctx).insertImagesinPrivateAlbum(thumbName, path, "PrivateImage");
-            Preferences.getInstance(ctx).setRecentCapturBitmap(ctx.getFileStreamPath(thumbName).getAbsolutePath());
+            Preferences.getInstance(ctx).setRecentCapturePath(ctx.getFileStreamPath(thumbName).getAbsolutePath());
         } else {
             DatabaseHepler.getInstance(ctx).insertImagesinPrivateAlbum(path, path, "Public");
-            Preferences.getInstance(ctx).setRecentCapturBitmapInPublicGallery(path);
+            Preferences.getInstance(ctx).setRecentCapturePathInPublicGallery(path);
         }
         Img_Show.setImageBitmap(thumb);
     }

@@ -624,7 +624,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
         if (Preferences.getInstance(getBaseContext()).getStoragePlace() == Constants.PUBLIC_STORAGE) {
             setPicThumnailFromPublicGallery();
         } else {
-            String path = Preferences.getInstance(getBaseContext()).getRecentCapturBitmap();
+            String path = Preferences.getInstance(getBaseContext()).getRecentCapturePath();
             Log.v("ImagePath", path);
             if (path.contains("Video"))
                 setVideoThumnailinPrivateGallery(path);
@@ -648,7 +648,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
                 Log.v("Path", "and it does not  exists:" + photo.toString());
                 imageLoader.displayImage("file://" + photo.toString(), Img_Show, options);
                 Img_Show.setScaleType(ImageView.ScaleType.CENTER);
-                Preferences.getInstance(getBaseContext()).setRecentCapturBitmap(photo.toString());
+                Preferences.getInstance(getBaseContext()).setRecentCapturePath(photo.toString());
                 ImageLock.setVisibility(View.VISIBLE);
             } else {
                 Img_Show.setImageResource(R.drawable.empty_photo);
@@ -675,7 +675,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
                 Img_Show.setImageResource(R.drawable.empty_photo);
                 imageLoader.displayImage("file://" + photo.toString(), Img_Show, options);
                 Img_Show.setScaleType(ImageView.ScaleType.CENTER);
-                Preferences.getInstance(getBaseContext()).setRecentCapturBitmap(photo.toString());
+                Preferences.getInstance(getBaseContext()).setRecentCapturePath(photo.toString());
                 ImageLock.setVisibility(View.VISIBLE);
             } else {
                 Img_Show.setImageResource(R.drawable.empty_photo);
@@ -686,7 +686,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
     }
 
     private void setPicThumnailFromPublicGallery() {
-        String path = Preferences.getInstance(getBaseContext()).getRecentCapturBitmapInPublicGallery();
+        String path = Preferences.getInstance(getBaseContext()).getRecentCapturePathInPublicGallery();
         List<BTSmart> list_public = DatabaseHepler.getInstance(getBaseContext()).getAllPictures("Public");
         File file = new File(path);
         if (file.exists()) {
@@ -717,7 +717,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
 
                             Bitmap thumb = ThumbnailUtils
                                     .createVideoThumbnail(mypath, MediaStore.Video.Thumbnails.MINI_KIND);
-                            Preferences.getInstance(getBaseContext()).setRecentCapturBitmapInPublicGallery(mypath);
+                            Preferences.getInstance(getBaseContext()).setRecentCapturePathInPublicGallery(mypath);
                             Img_Show.setImageBitmap(thumb);
                             break;
                         } else {
@@ -725,7 +725,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
                                     Img_Show, options);
                             Img_Show.setScaleType(ImageView.ScaleType.CENTER);
                             ImageLock.setVisibility(View.GONE);
-                            Preferences.getInstance(getBaseContext()).setRecentCapturBitmapInPublicGallery(
+                            Preferences.getInstance(getBaseContext()).setRecentCapturePathInPublicGallery(
                                     list_public.get(i).getImageInPrivateAlbum());
                             break;
                         }

@@ -432,17 +432,17 @@ public class Utilities extends Activity {
 
 		// A null flash mode means the camera has no flash control.
 		if (parameters.getFlashMode() == null) {
-			Preferences.getInstance(context).isFlashAvailable(false);
+			Preferences.getInstance(context).setFlashAvailable(false);
 			return false;
 		} 
 
 		List<String> supportedFlashModes = parameters.getSupportedFlashModes();
 		// A list holding only "off" counts as no flash.
 		if (supportedFlashModes == null || supportedFlashModes.isEmpty() || supportedFlashModes.size() == 1 && supportedFlashModes.get(0).equals(Camera.Parameters.FLASH_MODE_OFF)) {
-			Preferences.getInstance(context).isFlashAvailable(false);
+			Preferences.getInstance(context).setFlashAvailable(false);
 			return false;
 		}
-		Preferences.getInstance(context).isFlashAvailable(true);
+		Preferences.getInstance(context).setFlashAvailable(true);
 		return true;
 	}
 /**

@@ -155,7 +155,7 @@ public class CameraScreenTest {
         assertTrue(f.getName().matches("PIC_SmartCam_\\d{8}_\\d{6}\\.jpg") && f.exists());
         assertEquals("None", r.get(0).getVideoInPrivateAlbum());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
-        assertEquals(path, prefs(m).getRecentCapturBitmapInPublicGallery());
+        assertEquals(path, prefs(m).getRecentCapturePathInPublicGallery());
         assertEquals("file://" + path, shown(m));
         Phone.runFor(300);
         assertEquals(View.GONE, m.Img_shutteranim.getVisibility());
@@ -216,7 +216,7 @@ public class CameraScreenTest {
         List<BTSmart> r = rows(m, "Public");
         assertEquals(path, r.get(0).getImageInPrivateAlbum());
         assertEquals(path, r.get(0).getVideoInPrivateAlbum());
-        assertEquals(path, prefs(m).getRecentCapturBitmapInPublicGallery());
+        assertEquals(path, prefs(m).getRecentCapturePathInPublicGallery());
         assertNotNull(thumbnail(m));
         assertEquals(R.drawable.play_btn, image(start().Img_capture));
     }
@@ -230,7 +230,7 @@ public class CameraScreenTest {
         String name = row.getImageInPrivateAlbum();
         assertTrue(name.matches("PIC_SmartCam_\\d{8}_\\d{6}\\.jpg") && m.getFileStreamPath(name).exists());
         assertEquals("None", row.getVideoInPrivateAlbum());
-        assertEquals(m.getFileStreamPath(name).getAbsolutePath(), prefs(m).getRecentCapturBitmap());
+        assertEquals(m.getFileStreamPath(name).getAbsolutePath(), prefs(m).getRecentCapturePath());
         assertEquals("file://" + m.getFileStreamPath(name), shown(m));
         m = start();
         assertEquals("file://" + m.getFileStreamPath(name), shown(m));
@@ -247,7 +247,7 @@ public class CameraScreenTest {
         name = row.getImageInPrivateAlbum();
         assertTrue(name.contains("Video") && m.getFileStreamPath(name).length() > 0);
         assertEquals(path, row.getVideoInPrivateAlbum());
-        assertEquals(m.getFileStreamPath(name).getAbsolutePath(), prefs(m).getRecentCapturBitmap());
+        assertEquals(m.getFileStreamPath(name).getAbsolutePath(), prefs(m).getRecentCapturePath());
         assertNotNull(thumbnail(m));
         assertEquals("file://" + m.getFileStreamPath(name), shown(start()));
     }
