@@ -42,7 +42,7 @@ public class PlotData {
 	
 	public PlotData() {
 		for (int i = 0; i < MAX_PLOT_DATA_POINT_STORED; i++) {
-			float x = (float)i;
+			float x = i;
 			float y = -30f;
 			
 			xs.add(x);
@@ -61,7 +61,7 @@ public class PlotData {
 		
 		// For the default 7-point window the offset is 3, so the value averaged is the sample 3
 		// places back from the newest, with 3 on each side.
-		int offset = (int)(mvPoints.getValue() / 2);
+		int offset = mvPoints.getValue() / 2;
 		// The centre index is 46 with 50 samples and offset 3, so indices 43 to 49 are read; the
 		// window can never pass the list end.
 		int ytempIdx = ys.size() - 1 - offset;
@@ -112,7 +112,7 @@ public class PlotData {
 	
 	public void movingAverage(MovingAveragePoints points) {
 		ArrayList<Float> nys = new ArrayList<Float>(MAX_PLOT_DATA_POINT_STORED);
-		int offset = (int)points.value/2;
+		int offset = points.value/2;
 		
 		// Only centres with a full window on both sides are averaged; with 7 points that is
 		// indices 3 to 46.
@@ -125,7 +125,7 @@ public class PlotData {
 				subT += ys.get(i+j);
 			}
 			
-			float yval = subT / (float)points.value;
+			float yval = subT / points.value;
 			nys.add(yval);
 		}
 		

@@ -39,7 +39,6 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.brickred.socialauth.android.SocialAuthAdapter;
@@ -121,12 +120,7 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 		/**
 		 * return the images inside the Private album
 		 * */
-		List<BTSmart> list = DatabaseHepler.getInstance(getBaseContext()).getAllPictures("PrivateImage");
-		list_pics = new ArrayList<BTSmart>();
-
-		// The list from the database replaces the empty list built just above, so the adapter, the
-		// page listener and deleteFile all share and change this one list.
-		list_pics = list;
+		list_pics = DatabaseHepler.getInstance(getBaseContext()).getAllPictures("PrivateImage");
 
 		position = pagerPosition;
 
@@ -288,8 +282,7 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 
 			// The shown item's paths, taken before the pager is reset and selects another page
 			String path = sharePath, thumb = videoShareBmppath;
-			int pos =0;
-			pos = position;
+			int pos = position;
 			// Pulls an index one past the end back onto the last item so get() and remove() stay
 			// in range.
 			if(pos == list_pics.size()){

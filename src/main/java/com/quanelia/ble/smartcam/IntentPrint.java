@@ -43,12 +43,9 @@ public class IntentPrint {
 
 	public void printImage(Uri image){
 
-		boolean value=false;
-
 		// Print goes only through the named print app; if it is not installed, the store page for
 		// it is opened.
-		value = hasGoogleCloudPrint();
-		if(value){
+		if(hasGoogleCloudPrint()){
 
 
 			printViaGoogleCloudPrintApp(image);

@@ -294,14 +294,12 @@ public class PrivateAlbumActivity extends AbsListViewBaseActivity implements Vie
 				holder.Img_checked = (ImageView) view.findViewById(R.id.img_gridItem_checked);
 				holder.Img_checked.setVisibility(View.GONE);
 
-				ViewHolder clickHolder = holder;
-
 				holder.Img_Thumbnail.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 
-						clickHolder.Img_Thumbnail.getTag();
+						holder.Img_Thumbnail.getTag();
 						// The position comes from the grid rather than the getView argument, so
 						// the click resolves to the item the view currently shows.
 						int pos = mGridView.getPositionForView(v);
@@ -312,18 +310,18 @@ public class PrivateAlbumActivity extends AbsListViewBaseActivity implements Vie
 							// then either carries this picture's id and paths (selected) or the
 							// 5555 marker (deselected).
 							BTSmart node = new BTSmart();
-							if (clickHolder.Img_checked.getVisibility() == View.GONE) {
+							if (holder.Img_checked.getVisibility() == View.GONE) {
 
 								node.setId(list_pics.get(pos).getId());
 								node.setImageInPrivateAlbum(list_pics.get(pos).getImageInPrivateAlbum());
 								node.setVideoInPrivateAlbum(list_pics.get(pos).getVideoInPrivateAlbum());
-								clickHolder.Img_checked.setVisibility(View.VISIBLE);
+								holder.Img_checked.setVisibility(View.VISIBLE);
 								checkList_del.set(pos, node);
 
 							} else {
 								long temp = 5555;
 								node.setId(temp);
-								clickHolder.Img_checked.setVisibility(View.GONE);
+								holder.Img_checked.setVisibility(View.GONE);
 								checkList_del.set(pos, node);
 							}
 

@@ -160,7 +160,7 @@ public class Utilities extends Activity {
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
 		}
 		if (ismultiplefile) {
-			list_paths.add((String)outputFile.getAbsolutePath());
+			list_paths.add(outputFile.getAbsolutePath());
 			Log.v("List", outputFile.getAbsolutePath());
 		}
 		
