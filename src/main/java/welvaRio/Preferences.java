@@ -183,7 +183,7 @@ public class Preferences {
 	}
 
 	/**
-	 * The stored int is opaque here. getCamMode returns 0 when nothing has been saved.
+	 * getCamMode returns Constants.PIC_MODE when nothing has been saved.
 	 */
 	public void setCamMode(int mode) {
 		SharedPreferences.Editor editor = prefs.edit();
@@ -207,7 +207,7 @@ public class Preferences {
 	}
 
 	public int getCamMode() {
-		return prefs.getInt("CamMode", 0);
+		return prefs.getInt("CamMode", Constants.PIC_MODE);
 
 	}
 

@@ -170,7 +170,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
         setImageFromDataBase();
         showAlbumLockOrnot();
         isRplEnable = Preferences.getInstance(getBaseContext()).getRplStatus();
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Log.v("Zone", "Connecting");
                 ConnectToBLE();
@@ -217,7 +217,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
     }
 
     private void DisocnnectBle() {
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (connectStatus.equals(ConnectStatus.SCANNING) || connectStatus.equals(ConnectStatus.CONNECTING)
                     || connectStatus.equals(ConnectStatus.CONNECTED)) {
                 disconnectKeyFob();
@@ -282,7 +282,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Constants.CAM_MODE = 0;
+        Constants.CAM_MODE = Constants.PIC_MODE;
         finish();
     }
 
@@ -898,7 +898,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
 
     @Override
     public void onDestroy() {
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (connectStatus.equals(ConnectStatus.SCANNING) || connectStatus.equals(ConnectStatus.CONNECTING)
                     || connectStatus.equals(ConnectStatus.CONNECTED)) {
                 disconnectKeyFob();
@@ -1034,7 +1034,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
                     ChooseCameraMode();
                 } else if (keyAction.toString().equalsIgnoreCase("Press_Hold")) {
 
-                    if (Build.VERSION.SDK_INT > 17) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (connectStatus.equals(ConnectStatus.SCANNING) || connectStatus.equals(ConnectStatus.CONNECTED)) {
                             disconnectKeyFob();
                             if (isConnectionrefresheron) {
