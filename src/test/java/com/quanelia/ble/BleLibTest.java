@@ -86,7 +86,7 @@ public class BleLibTest {
     }
 
     @Test
-    public void l1State() {
+    public void reportsBleFeatureAndBluetoothState() {
         assertTrue(lib.isBleSupport());
         assertTrue(lib.isBluetoothEnabled());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -97,7 +97,7 @@ public class BleLibTest {
     }
 
     @Test
-    public void l2ScanConnectDisconnect() {
+    public void scanFindsConnectsAndDisconnects() {
         lib.scanConnectKF(20000L, recorder());
         BluetoothAdapter.LeScanCallback scan = adapter().getSingleLeScanCallback();
         BluetoothGatt gatt = fobFound();
@@ -138,7 +138,7 @@ public class BleLibTest {
     }
 
     @Test
-    public void l3KeyPresses() {
+    public void keyCodesCallTheirPressCallbacks() {
         BluetoothGatt gatt = connect();
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
         calls.clear();
@@ -149,7 +149,7 @@ public class BleLibTest {
     }
 
     @Test
-    public void l4ZonesOncePerSecondWhileConnected() {
+    public void zoneChangesReportedOncePerSecondWhileConnected() {
         BluetoothGatt gatt = connect();
         calls.clear();
         shadowOf(gatt).setRssi(-50);

@@ -39,7 +39,7 @@ public class LibTestAppTest {
     }
 
     @Test
-    public void d1DemoScreen() {
+    public void demoScreenFollowsScanKeysAndZones() {
         assertEquals("BLE Support : YES", text(R.id.textView1));
         assertEquals("Bluetooth : ON", text(R.id.textView4));
         assertTrue(Phone.screen(app).contains("OverflowMenuButton")); // the options menu has its item

@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import welvaRio.Preferences;
 
-/** The camera screen (jobs S2-S5, S8), from the app's start. */
+/** The camera screen, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
     @Before
@@ -99,7 +99,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void s2PreviewSwitchAndZoom() throws Exception {
+    public void previewCameraSwitchAndZoom() throws Exception {
         Camera c = Camera.open(0);
         Camera.Parameters p = c.getParameters();
         p.set("zoom-supported", "true");
@@ -130,7 +130,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void s3ModeSwapsAndIsRemembered() throws Exception {
+    public void modeButtonSwapsAndIsRemembered() throws Exception {
         MainActivity m = start();
         click(m.Img_chooseVideoorsnap);
         assertEquals(R.drawable.play_btn, image(m.Img_capture));
@@ -143,7 +143,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void s4PhotoInPublicGallery() throws Exception {
+    public void photoStoredInPublicGallery() throws Exception {
         MainActivity m = start();
         click(m.Img_capture);
         assertEquals(View.VISIBLE, m.Img_shutteranim.getVisibility());
@@ -195,7 +195,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void s5VideoInPublicGallery() throws Exception {
+    public void videoStoredInPublicGallery() throws Exception {
         MainActivity m = start();
         click(m.Img_chooseVideoorsnap);
         click(m.Img_capture);
@@ -282,7 +282,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void s8FobDrivesTheCamera() throws Exception {
+    public void keyFobDrivesTheCamera() throws Exception {
         MainActivity m = start();
         BluetoothGatt g = fob();
         key(g, 1);
