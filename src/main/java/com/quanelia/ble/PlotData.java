@@ -77,7 +77,7 @@ public class PlotData {
 		y2s.remove(0);
 		y2s.add(y2val);
 		
-		float curr = ys.get(ys.size() - 1).floatValue();
+		float curr = ys.get(ys.size() - 1);
 		// Because of the else, a value that lowers min is never also tested against max.
 		if (this.min > curr)
 			this.min = curr;
@@ -118,7 +118,7 @@ public class PlotData {
 		// indices 3 to 46.
 		for (int i = offset; i < MAX_PLOT_DATA_POINT_STORED - offset; i++) {
 			// calculate moving average for point (i)
-			float curr = ys.get(i).floatValue();
+			float curr = ys.get(i);
 			float subT = curr;
 			for (int j = 1; j <= offset; j++) {
 				subT += ys.get(i-j);
@@ -131,13 +131,13 @@ public class PlotData {
 		
 		// fill in the first and last points
 		for (int i = MAX_PLOT_DATA_POINT_STORED - offset; i < MAX_PLOT_DATA_POINT_STORED; i++) {
-			float curr = ys.get(i).floatValue();
+			float curr = ys.get(i);
 			nys.add(curr);
 		}
 		// Running downward while inserting at the front puts the raw leading samples back in their
 		// original order.
 		for (int i = offset-1; i >= 0; i--) {
-			float curr = ys.get(i).floatValue();
+			float curr = ys.get(i);
 			nys.add(0, curr);
 		}
 		
