@@ -160,7 +160,7 @@ public class AlbumLockActivity extends Activity implements View.OnClickListener{
 		btn_Erase.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Preferences.getInstance(getBaseContext()).setEnableEraseData(true);
 				tglBtn_EraseData.setChecked(true);
 				AlertDialog.dismiss();
@@ -171,7 +171,7 @@ public class AlbumLockActivity extends Activity implements View.OnClickListener{
 		btn_Cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AlertDialog.dismiss();
 			}
 		});

@@ -590,9 +590,9 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				layout, share);
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle(getResources().getString(R.string.SingleView_str_options));
-		localBuilder.setAdapter(adapter,
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getResources().getString(R.string.SingleView_str_options));
+		builder.setAdapter(adapter,
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,
 					int item) {
@@ -639,7 +639,7 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 
 		});
 
-		localBuilder.create().show();
+		builder.create().show();
 	}
 
 	
@@ -760,12 +760,12 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 
 
 		@Override
-		protected Void doInBackground(Integer... arg0) {
+		protected Void doInBackground(Integer... params) {
 			try {
 
 
 
-				this.count= arg0[0];
+				this.count= params[0];
 
 				// The file is copied first; every menu action then uses Utilities.FilePath, the
 				// copy, not sharePath.
@@ -774,7 +774,7 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 				Log.v("Path", "In async share "+sharePath);
 				Log.v("Path", "In async"+Utilities.FilePath);
 
-				if(arg0[0] == 0){
+				if(params[0] == 0){
 					Log.v("TempPath","In share");
 
 					// Starts other activities from the background thread; any error is caught and
@@ -782,12 +782,12 @@ public class ImagePagerActivity extends BaseActivity  implements View.OnClickLis
 					Utilities.share(ImagePagerActivity.this,Utilities.FilePath,isVideo,false);
 
 				}
-				else if(arg0[0] == 1){
+				else if(params[0] == 1){
 					AssigntoContact(Utilities.FilePath);
 				}
 				
 				
-				else if(arg0[0] == 3){
+				else if(params[0] == 3){
 					File f=new File(Utilities.FilePath);
 	       			final Uri imageUri = Uri.fromFile(f);
 				      IntentPrint.getInstance(ImagePagerActivity.this).printImage(imageUri);
