@@ -898,13 +898,7 @@ public class MainActivity extends AbsListViewBaseActivity implements View.OnClic
 
     @Override
     public void onDestroy() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (connectStatus.equals(ConnectStatus.SCANNING) || connectStatus.equals(ConnectStatus.CONNECTING)
-                    || connectStatus.equals(ConnectStatus.CONNECTED)) {
-                disconnectKeyFob();
-                Log.v("Press", "Disconnect");
-            }
-        }
+        DisocnnectBle();
         if (progressRefresher != null)
             progressRefresher.cancel();
         super.onDestroy();
