@@ -94,20 +94,23 @@ public class Utilities extends Activity {
 		}
 	}
 
-	// Timestamped photo file name
-	protected static synchronized String getPhotoFilename() {
-		// The name has one-second resolution; time keeps the last second given out, so a name asked
-		// for within a second already used takes the next second and no two names are the same.
+	// The names have one-second resolution; time keeps the last second given out, so a name asked
+	// for within a second already used takes the next second and no two names are the same.
+	private static synchronized String nextTimestamp() {
 		time = Math.max(System.currentTimeMillis() / 1000, time + 1);
-		String ts = (new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)).format(new Date(time * 1000));
+		return (new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)).format(new Date(time * 1000));
+	}
+
+	// Timestamped photo file name
+	protected static String getPhotoFilename() {
+		String ts = nextTimestamp();
 		String str = context.getResources().getString(R.string.app_name);
 		return ("PIC_" + str + "_" + ts + ".jpg");
 	}
 
 	// Timestamped video file name
-		protected static synchronized String getVideoname() {
-			time = Math.max(System.currentTimeMillis() / 1000, time + 1);
-			String ts = (new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)).format(new Date(time * 1000));
+		protected static String getVideoname() {
+			String ts = nextTimestamp();
 			String str = context.getResources().getString(R.string.app_name);
 			return ("Video_" + str + "_" + ts + ".mp4");
 		}
